@@ -6,6 +6,7 @@ package unnamed;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import java.util.ArrayList;
@@ -183,7 +184,7 @@ public class ue implements tx, MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         if (items.isEmpty()) {
             index = windowIndex;
             pendingPosition = positionMs;
-        } else if (windowIndex != index || mediaPlayer == null) {
+        } else if (windowIndex != index) {
             pendingPosition = positionMs;
             open(windowIndex);
             notifyDiscontinuity(1);
@@ -260,7 +261,8 @@ public class ue implements tx, MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     }
 
     private void applyDisplay() {
-        if (mediaPlayer != null && display != null && display.getSurface().isValid()) {
+        Surface surface = display == null ? null : display.getSurface();
+        if (mediaPlayer != null && surface != null && surface.isValid()) {
             mediaPlayer.setDisplay(display);
         }
     }
