@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.zaltatro.music.player.R;
 import com.zaltatro.music.player.classes.HDMXPlayerFloatingService;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implements;
@@ -372,6 +374,33 @@ public class HDMXPlayerPlayerTest {
 
         launch(expand);
         assertEquals(DataSource.toDataSource(beta), media().getDataSource());
+
+        // Close removes the window.
+        ServiceController<HDMXPlayerFloatingService> floating = Robolectric.buildService(
+                HDMXPlayerFloatingService.class, serviceIntent).create().startCommand(0, 1);
+        windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
+        VideoView video = windows.get(windows.size() - 1).findViewById(R.id.vv_floating);
+        assertEquals(beta, shadowOf(video).getVideoPath());
+        assertNear(2000, video.getCurrentPosition());
+        int shown = windows.size();
+        windows.get(shown - 1).findViewById(R.id.img_close_floating).performClick();
+        assertTrue(shadowOf(floating.get()).isStoppedBySelf());
+        floating.destroy();
+        assertEquals(shown - 1, ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews().size());
+    }
+
+    @Test
+    public void audioFocusLossDucksAndGainRestores() {
+        launch(listIntent(0, alpha));
+        android.media.AudioManager.OnAudioFocusChangeListener focus = shadowOf(
+                (android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE))
+                .getLastAudioFocusRequest().listener;
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.2f, media().getLeftVolume(), 0.001f);
+        click(R.id.imb_pause);
+        focus.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1.0f, media().getLeftVolume(), 0.001f);
+        assertEquals(ShadowMediaPlayer.State.STARTED, media().getState());
     }
 
     /** The host's equalizer, with the band levels and range that Robolectric's lacks. */

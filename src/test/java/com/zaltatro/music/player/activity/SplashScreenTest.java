@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zaltatro.music.player.R;
+import com.zaltatro.music.player.classes.AppClass;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +29,8 @@ public class SplashScreenTest {
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
 
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
+        assertEquals(splash.getColor(R.color.splashcolor), splash.getWindow().getStatusBarColor());
+        assertEquals("YOUR_PLACEMENT_ID", ((AppClass) app).getSessionId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7500));
 
         assertEquals(HDMXPlayerMainActivity.class.getName(),
