@@ -27,7 +27,8 @@ public class is extends Fragment {
         int accentColor = getArguments().getInt("accent_color");
         equalizer = new Equalizer(0, getArguments().getInt("audio_session_id"));
         equalizer.setEnabled(true);
-        final short minLevel = equalizer.getBandLevelRange()[0];
+        short[] range = equalizer.getBandLevelRange();
+        final short minLevel = range[0];
         LinearLayout panel = new LinearLayout(getActivity());
         panel.setOrientation(LinearLayout.VERTICAL);
         panel.setBackgroundColor(Color.argb(0xDD, 0, 0, 0));
@@ -37,7 +38,7 @@ public class is extends Fragment {
             label.setTextColor(Color.WHITE);
             label.setText(equalizer.getCenterFreq(band) / 1000 + " Hz");
             SeekBar seekBar = new SeekBar(getActivity());
-            seekBar.setMax(equalizer.getBandLevelRange()[1] - minLevel);
+            seekBar.setMax(range[1] - minLevel);
             seekBar.setProgress(equalizer.getBandLevel(band) - minLevel);
             seekBar.getProgressDrawable().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
             seekBar.getThumb().setColorFilter(accentColor, PorterDuff.Mode.SRC_IN);
