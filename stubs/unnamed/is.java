@@ -1,6 +1,7 @@
 // Stand-in for the equalizer fragment library (not served by any registry reached here): a panel
 // with one SeekBar per band of android.media.audiofx.Equalizer on the given audio session, at the
-// band's level and within its range, in the accent colour. is.b() is its builder.
+// band's level and within its range, in the accent colour, filling its container. is.b() is its
+// builder.
 package unnamed;
 
 import android.graphics.Color;
@@ -31,6 +32,8 @@ public class is extends Fragment {
         final short minLevel = range[0];
         LinearLayout panel = new LinearLayout(getActivity());
         panel.setOrientation(LinearLayout.VERTICAL);
+        panel.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
         panel.setBackgroundColor(Color.argb(0xDD, 0, 0, 0));
         panel.setClickable(true);
         for (short band = 0; band < equalizer.getNumberOfBands(); band++) {

@@ -1,6 +1,8 @@
 // Stand-in for the playback library (not served by any registry reached here): the player, which
 // plays its sources one after another on android.media.MediaPlayer. States: 1 idle, 2 buffering,
 // 3 ready, 4 ended. Events reach the listeners on the main looper after the call that causes them.
+// Like the library, a player keeps one audio session for its whole life: each item's MediaPlayer
+// joins the first one's session, which the analytics listeners hear of once.
 package unnamed;
 
 import android.media.MediaPlayer;
@@ -26,6 +28,7 @@ public class ue implements tx, MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
     private boolean playWhenReady;
     private int state = 1;
     private int index;
+    private int audioSessionId;
     private long pendingPosition = TIME_UNSET;
     private float volume = 1.0f;
     private int scalingMode = MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT;
@@ -57,6 +60,9 @@ public class ue implements tx, MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
         releaseMediaPlayer();
         index = newIndex;
         mediaPlayer = new MediaPlayer();
+        if (audioSessionId != 0) {
+            mediaPlayer.setAudioSessionId(audioSessionId);
+        }
         mediaPlayer.setOnPreparedListener(this);
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
@@ -69,7 +75,10 @@ public class ue implements tx, MediaPlayer.OnPreparedListener, MediaPlayer.OnCom
             return;
         }
         setState(2);
-        final int audioSessionId = mediaPlayer.getAudioSessionId();
+        if (audioSessionId != 0) {
+            return;
+        }
+        audioSessionId = mediaPlayer.getAudioSessionId();
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -26,8 +26,9 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * Shows the videos by their titles; a tap starts the player with the list, from that item,
-     * under the extras that the player reads for this source.
+     * Shows the videos by their titles; a tap gives each video its watch-history row, matched by
+     * path, and starts the player with the list, from that item, under the extras that the player
+     * reads for this source.
      */
     protected ListView showVideoList(final ArrayList<VideoItem> videos, ArrayList<String> titles,
                                      final String from, final String listKey, final String positionKey) {
@@ -37,6 +38,15 @@ public class BaseActivity extends Activity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                for (VideoItem saved : new VideoHistoryStore(BaseActivity.this).getAllVideos()) {
+                    for (VideoItem video : videos) {
+                        if (video.getPath().equals(saved.getPath())) {
+                            video.setId(saved.getId());
+                            video.setPosition(saved.getPosition());
+                            video.setProgress(saved.getProgress());
+                        }
+                    }
+                }
                 Intent intent = new Intent(BaseActivity.this, HDMXPlayerPlayer.class);
                 intent.putExtra("FROM", from);
                 intent.putParcelableArrayListExtra(listKey, videos);

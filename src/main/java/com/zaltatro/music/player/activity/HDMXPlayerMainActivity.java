@@ -52,7 +52,8 @@ public class HDMXPlayerMainActivity extends BaseActivity implements SearchView.O
                 == PackageManager.PERMISSION_GRANTED) {
             loadVideos();
         } else {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         }
     }
 
@@ -79,12 +80,16 @@ public class HDMXPlayerMainActivity extends BaseActivity implements SearchView.O
         ((ArrayAdapter<?>) listView.getAdapter()).notifyDataSetChanged();
     }
 
-    /** Moves the file into the private folder under a leading "." and drops it from the list. */
+    /**
+     * Moves the file into the private folder under a leading "." and drops it from the list; a
+     * name that the folder already holds is refused.
+     */
     private void moveToPrivateFolder(int position) {
         File file = new File(videos.get(position).getPath());
         File folder = privateFolder();
         folder.mkdirs();
-        if (file.renameTo(new File(folder, "." + file.getName()))) {
+        File target = new File(folder, "." + file.getName());
+        if (!target.exists() && file.renameTo(target)) {
             videos.remove(position);
             titles.remove(position);
             ((ArrayAdapter<?>) listView.getAdapter()).notifyDataSetChanged();

@@ -588,13 +588,15 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
             if(isPrivateList){
                 fName = new File(title).getName().substring(1);
             } else {
-                fName  = new File(playlist.get(player.r()).getPath()).getName();
+                fName  = new File(title).getName();
             }
             bundle.putString("video_title", fName.substring(0, fName.indexOf(".")));
 
             FragmentManager fm = getSupportFragmentManager();
             ResumeDialog dialog = new ResumeDialog();
             dialog.setArguments(bundle);
+            resumeHandled = false;
+            startResumeHandled = false;
             dialog.show(fm, "dialog_resume");
         }catch(Exception e){
             e.printStackTrace();
@@ -1140,10 +1142,10 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
                         // calls startPlaybackFromHistory before this method. Later restarts treat
                         // names as non-private.
                         isPrivateList = false;
-                        String fName = new File(playlist.get(player.r()).getPath()).getName().substring(1);
+                        String fName = new File(playlist.get(playlistIndex).getPath()).getName().substring(1);
                         titleText.setText(fName.substring(0, fName.indexOf(".")));
                     } else {
-                        String fName = new File(playlist.get(player.r()).getPath()).getName();
+                        String fName = new File(playlist.get(playlistIndex).getPath()).getName();
                         titleText.setText(fName.substring(0, fName.indexOf(".")));
                     }
                 }
@@ -1161,10 +1163,12 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
                     public void a(boolean isLoading) {
                     }
 
-                    // Finishes when playback moves on to another video and auto-next is off
+                    // Titles the video now playing, without a private file's leading '.', and
+                    // finishes when playback moves on to another video and auto-next is off
                     @Override
                     public void b(int i) {
                         int pIndex = player.r();
+                        titleText.setText(new File(playlist.get(pIndex).getPath()).getName().replaceFirst("^\\.", "").split("\\.")[0]);
                         if (i == 0 && pIndex != lastPlayedIndex) {
                             if (!prefs.isAutoNextEnabled()) {
                                 finish();
@@ -2185,7 +2189,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
 
         pausePlayback();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(playlist.get(playlistIndex).getUrl());
+        mmr.setDataSource(playlist.get(player.r()).getUrl());
 
         screenshotBitmap = mmr.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(player.t()), MediaMetadataRetriever.OPTION_CLOSEST);
         MediaPlayer mPlayer2= MediaPlayer.create(this, R.raw.ss_sound);

@@ -28,6 +28,7 @@ import java.util.ArrayList;
 
 import unnamed.VideoItem;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +94,8 @@ public class HDMXPlayerMainActivityTest {
         HDMXPlayerMainActivity main = Robolectric.buildActivity(HDMXPlayerMainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lv_videos);
         assertEquals(0, list.getCount());
-        assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE,
-                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(main).getLastRequestedPermission().requestedPermissions);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
         assertEquals(2, list.getCount());
@@ -130,12 +131,20 @@ public class HDMXPlayerMainActivityTest {
     }
 
     @Test
-    public void longPressMovesVideoIntoThePrivateList() {
+    public void longPressMovesVideoIntoThePrivateListButOverwritesNone() throws Exception {
         HDMXPlayerMainActivity main = launch();
         ListView list = main.findViewById(R.id.lv_videos);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         assertEquals(1, list.getCount());
         assertFalse(new File(MOVIES, "alpha.mp4").exists());
+
+        // Another alpha.mp4 keeps its place, and the private one stays.
+        new File(MOVIES, "alpha.mp4").createNewFile();
+        list = launch().findViewById(R.id.lv_videos);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        assertEquals("Some error occurs", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, list.getCount());
+        assertTrue(new File(MOVIES, "alpha.mp4").exists());
 
         HDMXPlayerPrivateList privateList = Robolectric.buildActivity(HDMXPlayerPrivateList.class,
                 new Intent().putExtra("FROM", "private")).setup().get();

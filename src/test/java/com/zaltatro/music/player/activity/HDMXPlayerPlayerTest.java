@@ -1,5 +1,6 @@
 package com.zaltatro.music.player.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -11,10 +12,12 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -75,6 +78,7 @@ public class HDMXPlayerPlayerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String alpha = new File(Environment.getExternalStorageDirectory(), "Movies/alpha.mp4").getPath();
     private final String beta = new File(Environment.getExternalStorageDirectory(), "Movies/beta.mp4").getPath();
+    private final String gamma = "/sdcard/gamma.mkv";
     private final List<MediaPlayer> mediaPlayers = new ArrayList<>();
     private ActivityController<HDMXPlayerPlayer> controller;
     private HDMXPlayerPlayer activity;
@@ -97,16 +101,32 @@ public class HDMXPlayerPlayerTest {
     }
 
     private Intent listIntent(int position, String... paths) {
+        return new Intent(app, HDMXPlayerPlayer.class).putExtra("FROM", "videoList")
+                .putParcelableArrayListExtra("video_list", items(paths)).putExtra("video_position", position);
+    }
+
+    private static ArrayList<VideoItem> items(String... paths) {
         ArrayList<VideoItem> items = new ArrayList<>();
         for (String path : paths) {
             VideoItem item = new VideoItem();
             item.setPath(path);
             item.setUrl(path);
-            item.setPosition(30000);
             items.add(item);
         }
-        return new Intent(app, HDMXPlayerPlayer.class).putExtra("FROM", "videoList")
-                .putParcelableArrayListExtra("video_list", items).putExtra("video_position", position);
+        return items;
+    }
+
+    /** The player as the main screen starts it when its first video (alpha) is tapped. */
+    private HDMXPlayerPlayer launchFromMainScreen() {
+        Robolectric.setupContentProvider(HDMXPlayerMainActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        HDMXPlayerMainActivity main = Robolectric.buildActivity(HDMXPlayerMainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.lv_videos)).performItemClick(null, 0, 0);
+        return launch(Started.by(main));
+    }
+
+    private ResumeDialog resumeDialog() {
+        return (ResumeDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog_resume");
     }
 
     private HDMXPlayerPlayer launch(Intent intent) {
@@ -206,8 +226,8 @@ public class HDMXPlayerPlayerTest {
     public void resumeChoiceAsksRemembersAndIsApplied() {
         VideoHistoryStore history = new VideoHistoryStore(app);
         history.saveVideo(alpha, 30000, 50);
-        launch(listIntent(0, alpha));
-        ResumeDialog dialog = (ResumeDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog_resume");
+        launchFromMainScreen();
+        ResumeDialog dialog = resumeDialog();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_player_root).getVisibility());
         assertEquals("alpha", ((TextView) dialog.getView().findViewById(R.id.tv_title_resume_dialog)).getText());
         dialog.getView().findViewById(R.id.cb_resume_dialog).performClick();
@@ -219,20 +239,51 @@ public class HDMXPlayerPlayerTest {
         controller.pause().stop().destroy();
 
         // The remembered choice resumes without asking.
-        launch(listIntent(0, alpha));
-        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog_resume"));
+        launchFromMainScreen();
+        assertNull(resumeDialog());
         assertNear(30000, media().getCurrentPositionRaw());
         controller.pause().stop().destroy();
 
         // Asked again, start over from the beginning.
         app.getSharedPreferences("player_prefs", 0).edit().putString("resume_option", "Ask").commit();
-        launch(listIntent(0, alpha));
-        dialog = (ResumeDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog_resume");
-        dialog.getView().findViewById(R.id.tv_start_resume_dialog).performClick();
+        launchFromMainScreen();
+        resumeDialog().getView().findViewById(R.id.tv_start_resume_dialog).performClick();
         idle(0);
         assertNear(0, media().getCurrentPositionRaw());
         assertEquals(ShadowMediaPlayer.State.STARTED, media().getState());
         assertEquals("Ask", new PlayerPreferences(app).getResumeOption());
+    }
+
+    @Test
+    public void resumeDialogAndTitleNameTheVideoBeingOpened() {
+        new VideoHistoryStore(app).saveVideo(gamma, 30000, 50);
+        launch(listIntent(2, alpha, beta, gamma));
+        assertEquals("gamma", ((TextView) resumeDialog().getView().findViewById(R.id.tv_title_resume_dialog)).getText());
+        assertEquals("gamma", text(R.id.tv_title));
+    }
+
+    @Test
+    public void titleFollowsNextWithoutAPrivateFilesDot() {
+        launch(new Intent(app, HDMXPlayerPlayer.class).putExtra("FROM", "private_list")
+                .putParcelableArrayListExtra("video_list_private", items("/sdcard/.a.mp4", "/sdcard/.b.mp4", "/sdcard/.c.mp4")));
+        assertEquals("a", text(R.id.tv_title));
+        click(R.id.imb_next);
+        assertEquals("b", text(R.id.tv_title));
+    }
+
+    @Test
+    public void aSecondResumeDialogClosedWithBackStartsPlayback() {
+        VideoHistoryStore history = new VideoHistoryStore(app);
+        history.saveVideo(alpha, 30000, 50);
+        history.saveVideo(beta, 30000, 50);
+        launch(listIntent(0, alpha, beta, gamma));
+        resumeDialog().getView().findViewById(R.id.tv_res_resume_dialog).performClick();
+        click(R.id.imb_next);
+        resumeDialog().getDialog().onBackPressed();
+        idle(0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_player_root).getVisibility());
+        assertEquals(DataSource.toDataSource(beta), media().getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, media().getState());
     }
 
     @Test
@@ -320,10 +371,12 @@ public class HDMXPlayerPlayerTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void screenshotIsSavedAsJpeg() throws Exception {
-        launch(listIntent(0, alpha));
+    public void screenshotOfThePlayingVideoIsSavedAsJpeg() throws Exception {
+        launch(listIntent(0, alpha, beta));
+        idle(61000);
+        MediaPlayer playing = mediaPlayers.get(mediaPlayers.size() - 1);
         click(R.id.imb_pause);
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(alpha), media().getCurrentPositionRaw() * 1000L,
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(beta), playing.getCurrentPosition() * 1000L,
                 Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         click(R.id.imb_screenshot);
         File folder = new File(Environment.getExternalStorageDirectory(), "Video Player");
@@ -335,7 +388,7 @@ public class HDMXPlayerPlayerTest {
         assertEquals(0xD8, in.read());
         in.close();
         idle(2000);
-        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(mediaPlayers.get(1)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(playing).getState());
     }
 
     @Test
@@ -421,16 +474,20 @@ public class HDMXPlayerPlayerTest {
 
     @Test
     @Config(shadows = ShadowBandEqualizer.class)
-    public void equalizerPanelOpensOnThePlayersSession() {
-        launch(listIntent(0, alpha));
+    public void equalizerPanelFillsThePlayerAndKeepsItsSessionAfterNext() {
+        launch(listIntent(0, alpha, beta));
         clickMenuItem(R.id.action_audio);
+        click(R.id.imb_next);
         is panel = (is) activity.getSupportFragmentManager().findFragmentById(R.id.rl_player_root);
-        assertEquals(mediaPlayers.get(1).getAudioSessionId(), panel.getArguments().getInt("audio_session_id"));
+        assertEquals(DataSource.toDataSource(beta), media().getDataSource());
+        assertEquals(mediaPlayers.get(mediaPlayers.size() - 1).getAudioSessionId(), panel.getArguments().getInt("audio_session_id"));
         ViewGroup view = (ViewGroup) panel.getView();
         assertEquals(10, view.getChildCount());
         SeekBar band = (SeekBar) view.getChildAt(1);
         assertEquals(3000, band.getMax());
         assertEquals(1800, band.getProgress());
+        assertTrue(band.getWidth() > 200);
+        assertEquals(activity.findViewById(R.id.rl_player_root).getWidth(), band.getWidth());
     }
 
     @Test
@@ -447,8 +504,7 @@ public class HDMXPlayerPlayerTest {
 
         // A launch with no extras asks, and closing the dialog resumes the last video where it was.
         launch(new Intent(app, HDMXPlayerPlayer.class));
-        ResumeDialog dialog = (ResumeDialog) activity.getSupportFragmentManager().findFragmentByTag("dialog_resume");
-        dialog.dismiss();
+        resumeDialog().dismiss();
         idle(0);
         assertEquals(DataSource.toDataSource(beta), media().getDataSource());
         assertNear(3500, media().getCurrentPositionRaw());
@@ -478,6 +534,7 @@ public class HDMXPlayerPlayerTest {
         launch(listIntent(0, alpha, beta));
         idle(60000);
         assertEquals(DataSource.toDataSource(beta), media().getDataSource());
+        assertEquals("beta", text(R.id.tv_title));
         assertEquals(1, new PlayerPreferences(app).getVideoIndex());
         assertFalse(activity.isFinishing());
         idle(61000);
