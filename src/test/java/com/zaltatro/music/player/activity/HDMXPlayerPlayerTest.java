@@ -141,8 +141,12 @@ public class HDMXPlayerPlayerTest {
     }
 
     /** The player's MediaPlayer: the last one made. */
+    private MediaPlayer playing() {
+        return mediaPlayers.get(mediaPlayers.size() - 1);
+    }
+
     private ShadowMediaPlayer media() {
-        return shadowOf(mediaPlayers.get(mediaPlayers.size() - 1));
+        return shadowOf(playing());
     }
 
     /** Robolectric's clock moves a little while screens are laid out. */
@@ -374,7 +378,7 @@ public class HDMXPlayerPlayerTest {
     public void screenshotOfThePlayingVideoIsSavedAsJpeg() throws Exception {
         launch(listIntent(0, alpha, beta));
         idle(61000);
-        MediaPlayer playing = mediaPlayers.get(mediaPlayers.size() - 1);
+        MediaPlayer playing = playing();
         click(R.id.imb_pause);
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(beta), playing.getCurrentPosition() * 1000L,
                 Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
@@ -480,7 +484,7 @@ public class HDMXPlayerPlayerTest {
         click(R.id.imb_next);
         is panel = (is) activity.getSupportFragmentManager().findFragmentById(R.id.rl_player_root);
         assertEquals(DataSource.toDataSource(beta), media().getDataSource());
-        assertEquals(mediaPlayers.get(mediaPlayers.size() - 1).getAudioSessionId(), panel.getArguments().getInt("audio_session_id"));
+        assertEquals(playing().getAudioSessionId(), panel.getArguments().getInt("audio_session_id"));
         ViewGroup view = (ViewGroup) panel.getView();
         assertEquals(10, view.getChildCount());
         SeekBar band = (SeekBar) view.getChildAt(1);
