@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.FrameLayout;
 import android.widget.VideoView;
 
 import com.zaltatro.music.player.R;
@@ -44,9 +45,9 @@ public class HDMXPlayerFloatingService extends Service {
     private void showFloatingWindow(Intent intent) {
         videoPath = intent.getStringExtra("video_url");
         videoIndex = intent.getIntExtra("v_position", 0);
-        floatingView = LayoutInflater.from(this).inflate(R.layout.floating_player, null);
+        floatingView = LayoutInflater.from(this).inflate(R.layout.floating_player, new FrameLayout(this), false);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                floatingView.getLayoutParams().width, floatingView.getLayoutParams().height,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                         ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                         : WindowManager.LayoutParams.TYPE_PHONE,

@@ -383,6 +383,10 @@ public class HDMXPlayerPlayerTest {
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(beta), playing.getCurrentPosition() * 1000L,
                 Bitmap.createBitmap(32, 18, Bitmap.Config.ARGB_8888));
         click(R.id.imb_screenshot);
+        float density = app.getResources().getDisplayMetrics().density;
+        android.view.WindowManager.LayoutParams preview = ShadowDialog.getLatestDialog().getWindow().getAttributes();
+        assertEquals(Math.round(320 * density), preview.width);
+        assertEquals(Math.round(200 * density), preview.height);
         File folder = new File(Environment.getExternalStorageDirectory(), "Video Player");
         File[] shots = folder.listFiles();
         assertEquals(1, shots.length);
@@ -422,6 +426,9 @@ public class HDMXPlayerPlayerTest {
         android.view.WindowManager wm = (android.view.WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
         View window = windows.get(windows.size() - 1);
+        float density = app.getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(240 * density), window.getLayoutParams().width);
+        assertEquals(Math.round(135 * density), window.getLayoutParams().height);
         window.findViewById(R.id.img_expand_floating).performClick();
         Intent expand = shadowOf(app).getNextStartedActivity();
         assertEquals("popUp", expand.getStringExtra("FROM"));
