@@ -242,6 +242,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
     private Bitmap screenshotBitmap;
     private boolean resumeHandled;
     private boolean startResumeHandled;
+    private SensorEventListener sensorEventListener;
 
     /**
      * Re-posts itself every 1000 ms only while player.l() returns true. Once it returns false the
@@ -625,7 +626,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
         try {
             SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager != null) {
-                SensorEventListener sensorEventListener = new SensorEventListener() {
+                sensorEventListener = new SensorEventListener() {
                     int lastTilt = -1;
 
                     @Override
@@ -976,7 +977,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
     /**
      * prepare() runs synchronously on the calling thread. Any failure is swallowed, leaving
      * videoOrientation at -1 so applyOrientationSetting never runs. A video taller than wide gives
-     * 1; square or wider gives 0.
+     * 1; square or wider gives 0. The media player is released once it has told the size, or failed.
      */
     public void detectVideoSize(String videoPath) {
         MediaPlayer mediaPlayer = new MediaPlayer();
@@ -986,6 +987,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
             mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                 @Override
                 public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
+                    mp.release();
                     if (width < height) {
                         // Portrait video
                         videoOrientation = 1;
@@ -998,6 +1000,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
                 }
             });
         } catch (Exception e) {
+            mediaPlayer.release();
         }
 
     }
@@ -1021,6 +1024,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
                     VideoItem videoModel = new VideoItem();
                     videoModel.setPath(searchUrl);
                     videoModel.setUrl(searchUrl);
+                    playlist.clear();
                     playlist.add(videoModel);
                     prefs.setVideoList(playlist);
                     player.a(mediaSource,true,false);
@@ -1074,16 +1078,18 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
 
     /**
      * Entries of type 2 or 3 are removed only when the list has more than one item. A single-item
-     * list is kept as it is.
+     * list is kept as it is. Each removal before the chosen entry moves playlistIndex back with it.
      */
     private void removeInvalidItems() {
         try {
             if (playlist != null && playlist.size() > 1) {
-                for (int i = 0; i < playlist.size(); i++) {
+                for (int i = playlist.size() - 1; i >= 0; i--) {
                     if (playlist.get(i).getType() == 2) {
                         playlist.remove(i);
+                        if (i < playlistIndex) playlistIndex--;
                     } else if (playlist.get(i).getType() == 3) {
                         playlist.remove(i);
+                        if (i < playlistIndex) playlistIndex--;
                     }
                 }
             }
@@ -1401,6 +1407,10 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
         if(adView!=null) {
             adView.destroy();
         }
+        if (sensorEventListener != null) {
+            ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(sensorEventListener);
+        }
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusListener);
         super.onDestroy();
         releasePlayer();
     }
@@ -1566,9 +1576,8 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
                     isBrightnessGesture =false;
                     isSeekGesture = false;
                     float halfScreen = 0;
-                    // Screen size was captured once in initScreenSize. Only ROTATION_90 swaps in
-                    // the height; every other rotation uses the captured width.
-                    int width = getWindowManager().getDefaultDisplay().getRotation() == Surface.ROTATION_90 ? screenHeightPx: screenWidthPx;
+                    // The touched view's current width, whatever the rotation.
+                    int width = v.getWidth();
                     halfScreen = width /2;
 
                     if (event.getX() >= halfScreen) {
@@ -1781,7 +1790,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
                         }
 
 
-                        player.a((float) currentProgress);
+                        player.a(currentProgress / 100f);
                         volumeText.setText(MessageFormat.format(" {0}", currentProgress));
                         volumeBar.setProgress(currentProgress);
                     }
@@ -1858,8 +1867,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
 
     /**
      * True only when all three views are VISIBLE; INVISIBLE counts as hidden. While
-     * autoRotateEnabled keeps orientationButton GONE, this stays false even when the other two are
-     * showing.
+     * autoRotateEnabled keeps orientationButton GONE, the other two alone decide.
      */
     @SuppressLint("WrongConstant")
     private boolean areControlsVisible() {
@@ -1868,7 +1876,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
                 || orientationButton.getVisibility() != View.GONE)
                 && controlsLayout.getVisibility() == View.VISIBLE
                 && topLayout.getVisibility() == View.VISIBLE
-                && orientationButton.getVisibility() == View.VISIBLE;
+                && (autoRotateEnabled || orientationButton.getVisibility() == View.VISIBLE);
     }
 
     private void cancelHideControls() {
@@ -2192,7 +2200,18 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
         mmr.setDataSource(playlist.get(player.r()).getUrl());
 
         screenshotBitmap = mmr.getFrameAtTime(TimeUnit.MILLISECONDS.toMicros(player.t()), MediaMetadataRetriever.OPTION_CLOSEST);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         MediaPlayer mPlayer2= MediaPlayer.create(this, R.raw.ss_sound);
+        mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mPlayer2.start();
         saveScreenshot(screenshotBitmap);
         dy.a alertDialog = new dy.a(this);
@@ -2241,16 +2260,6 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
         final String link = root.getAbsolutePath() + "/" +getResources().getString(R.string.app_name)  + "/" + imgName;
         Log.d("cache uri=", cacheUri);
 
-        MediaScannerConnection.scanFile(this,
-                new String[] { link }, null,
-                new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String path, Uri uri) {
-                        Log.i("ExternalStorage", "Scanned " + path + ":");
-                        Log.i("ExternalStorage", "-> uri=" + uri);
-                    }
-                });
-
-
         try {
             fOutputStream = new FileOutputStream(file);
             myBitmap.compress(Bitmap.CompressFormat.JPEG,100,fOutputStream);
@@ -2260,6 +2269,15 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
             Log.e("tag","saveImage: not comparesh");
             e.printStackTrace();
         }
+
+        MediaScannerConnection.scanFile(this,
+                new String[] { link }, null,
+                new MediaScannerConnection.OnScanCompletedListener() {
+                    public void onScanCompleted(String path, Uri uri) {
+                        Log.i("ExternalStorage", "Scanned " + path + ":");
+                        Log.i("ExternalStorage", "-> uri=" + uri);
+                    }
+                });
 
 
     }

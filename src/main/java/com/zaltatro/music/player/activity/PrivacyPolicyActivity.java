@@ -2,6 +2,7 @@ package com.zaltatro.music.player.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -34,12 +35,16 @@ public class PrivacyPolicyActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Web links stay inside the WebView. Any other scheme is handed to the system as
-                // an ACTION_VIEW intent.
+                // an ACTION_VIEW intent; when no app handles it, an error toast shows.
                 if (url.startsWith("http:") || url.startsWith("https:")) {
                     return false;
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(PrivacyPolicyActivity.this, R.string.some_error, Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
 

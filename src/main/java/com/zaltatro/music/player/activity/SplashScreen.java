@@ -16,6 +16,7 @@ import unnamed.AppUtils;
 public class SplashScreen extends Activity {
 
     private AppClass appClass;
+    private final Handler launchHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class SplashScreen extends Activity {
         if (AppUtils.isNetworkAvailable(this))
             appClass.setSessionId("YOUR_PLACEMENT_ID");
 
-        new Handler().postDelayed(new MainActivityLauncher(), 5000);
+        launchHandler.postDelayed(new MainActivityLauncher(), 5000);
     }
 
     @Override
@@ -57,6 +58,7 @@ public class SplashScreen extends Activity {
 
     @Override
     protected void onDestroy() {
+        launchHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -80,7 +80,7 @@ public class AppClass extends Application {
                                 public void onInterstitialDismissed(Ad ad) {
                                     super.onInterstitialDismissed(ad);
                                     try {
-                                        interstitialAd = createInterstitial(context);
+                                        interstitialAd = createInterstitial(context.getApplicationContext());
                                         context.startActivity(intent);
                                     } catch (Exception ignored) {
                                     }
@@ -95,7 +95,7 @@ public class AppClass extends Application {
                         public void onInterstitialDismissed(Ad ad) {
                             super.onInterstitialDismissed(ad);
                             try {
-                                interstitialAd = createInterstitial(context);
+                                interstitialAd = createInterstitial(context.getApplicationContext());
                                 context.startActivity(intent);
                             } catch (Exception ignored) {
                             }
@@ -104,7 +104,7 @@ public class AppClass extends Application {
                 }
             } else {
                 interstitialAd.destroy();
-                interstitialAd = createInterstitial(context);
+                interstitialAd = createInterstitial(context.getApplicationContext());
                 context.startActivity(intent);
             }
         } else {

@@ -3,14 +3,17 @@ package com.zaltatro.music.player.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -116,6 +119,19 @@ public class HDMXPlayerPlayerTest {
         return items;
     }
 
+    /** An entry of the given invalid type, as only a parcel sets it. */
+    private static VideoItem invalid(int type) {
+        Parcel parcel = Parcel.obtain();
+        parcel.writeInt(0);
+        parcel.writeString(BROKEN);
+        parcel.writeString(BROKEN);
+        parcel.writeLong(0);
+        parcel.writeInt(0);
+        parcel.writeInt(type);
+        parcel.setDataPosition(0);
+        return VideoItem.CREATOR.createFromParcel(parcel);
+    }
+
     /** The player as the main screen starts it when its first video (alpha) is tapped. */
     private HDMXPlayerPlayer launchFromMainScreen() {
         Robolectric.setupContentProvider(HDMXPlayerMainActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
@@ -193,6 +209,17 @@ public class HDMXPlayerPlayerTest {
         assertEquals(1, prefs.getVideoIndex());
         assertNear(1000, prefs.getLastPosition());
         assertEquals(2, prefs.getVideoList().size());
+    }
+
+    @Test
+    public void invalidEntriesAreDroppedAndTheChosenVideoStillPlays() {
+        ArrayList<VideoItem> list = items(alpha, beta, gamma);
+        list.add(1, invalid(2));
+        list.add(2, invalid(3));
+        launch(new Intent(app, HDMXPlayerPlayer.class).putExtra("FROM", "videoList")
+                .putParcelableArrayListExtra("video_list", list).putExtra("video_position", 3));
+        assertEquals(DataSource.toDataSource(beta), media().getDataSource());
+        assertEquals(3, new PlayerPreferences(app).getVideoList().size());
     }
 
     @Test
@@ -512,6 +539,7 @@ public class HDMXPlayerPlayerTest {
         assertNear(3500, history.getAllVideos().get(0).getPosition());
         assertEquals(5, history.getAllVideos().get(0).getProgress());
         controller.pause().stop().destroy();
+        assertTrue(shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).getListeners().isEmpty());
 
         // A launch with no extras asks, and closing the dialog resumes the last video where it was.
         launch(new Intent(app, HDMXPlayerPlayer.class));
@@ -538,6 +566,7 @@ public class HDMXPlayerPlayerTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         assertTrue(activity.isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mediaPlayers.get(0)).getState());
     }
 
     @Test

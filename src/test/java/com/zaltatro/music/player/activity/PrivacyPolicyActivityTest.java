@@ -44,6 +44,9 @@ public class PrivacyPolicyActivityTest {
         Intent view = shadowOf(policy).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("mailto:support@example.org", view.getDataString());
+        shadowOf(policy.getApplication()).checkActivities(true);
+        assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=none"));
+        assertEquals(policy.getString(R.string.some_error), ShadowToast.getTextOfLatestToast());
 
         client.onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://example.org/");
         assertEquals("net::ERR_NAME_NOT_RESOLVED", ShadowToast.getTextOfLatestToast());
