@@ -10,19 +10,18 @@ import android.view.LayoutInflater;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AbstractAdListener;
 import com.facebook.ads.Ad;
 import com.facebook.ads.InterstitialAd;
 import com.zaltatro.music.player.R;
 
-import unnamed.NetworkRequest;
-import unnamed.NetworkRequestQueue;
-import unnamed.RequestQueueFactory;
-
 public class AppClass extends Application {
 
     private static AppClass instance;
-    private NetworkRequestQueue requestQueue;
+    private RequestQueue requestQueue;
     public static SharedPreferences prefs;
     private static InterstitialAd interstitialAd;
     /**
@@ -141,7 +140,7 @@ public class AppClass extends Application {
     /**
      * Every request gets the same tag, so they can be handled as one group.
      */
-    public <T> void addToRequestQueue(NetworkRequest<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         req.setTag((Object) logTag);
         getRequestQueue().add(req);
     }
@@ -150,9 +149,9 @@ public class AppClass extends Application {
      * The queue is created on first use from the application context, so it is not tied to any
      * activity.
      */
-    public NetworkRequestQueue getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (requestQueue == null) {
-            requestQueue = RequestQueueFactory.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
 
         return requestQueue;

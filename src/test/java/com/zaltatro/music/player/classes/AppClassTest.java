@@ -26,8 +26,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 
-import unnamed.NetworkRequest;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -94,7 +92,7 @@ public class AppClassTest {
         });
         server.start();
         final String[] delivered = new String[1];
-        NetworkRequest<String> request = new NetworkRequest<String>(Request.Method.GET,
+        Request<String> request = new Request<String>(Request.Method.GET,
                 "http://127.0.0.1:" + server.getAddress().getPort() + "/ads", null) {
             @Override
             protected Response<String> parseNetworkResponse(NetworkResponse response) {
