@@ -29,6 +29,7 @@ import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -93,8 +94,6 @@ import unnamed.aek;
 import unnamed.aeo;
 import unnamed.aeq;
 import unnamed.agd;
-import unnamed.dy;
-import unnamed.dz;
 import unnamed.is;
 import unnamed.td;
 import unnamed.tg;
@@ -114,7 +113,7 @@ import unnamed.zq;
  * saved prefs, and handles swipe gestures for brightness, volume and seeking. It also takes
  * screenshots, hands off to a floating player service and shows an ad on pause.
  */
-public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickListener, ResumeDialog.OnResumeDismissListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener {
+public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.OnResumeClickListener, ResumeDialog.OnResumeDismissListener, View.OnTouchListener, PopupMenu.OnMenuItemClickListener {
 
 
     private String logTag = "zzz";
@@ -294,7 +293,7 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
     private AlertDialog adDialog;
     private boolean isAdLoaded = false;
     private LinearLayout adContainer;
-    private dy errorDialog;
+    private android.support.v7.app.AlertDialog errorDialog;
     private boolean isAdShownOnPause = false;
 
     /**
@@ -1389,15 +1388,15 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
      * Not cancelable, so only OK closes it, and OK finishes the activity.
      */
     private void showPlaybackError() {
-        dy.a alert = new dy.a(this);
-        alert.b("Can't play this video");
-        alert.a(R.string.ok, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alert = new android.support.v7.app.AlertDialog.Builder(this);
+        alert.setMessage("Can't play this video");
+        alert.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 finish();
                 errorDialog.dismiss();
             }
         });
-        errorDialog = alert.b();
+        errorDialog = alert.create();
         errorDialog.setCancelable(false);
         errorDialog.show();
     }
@@ -2214,11 +2213,11 @@ public class HDMXPlayerPlayer extends dz implements ResumeDialog.OnResumeClickLi
         });
         mPlayer2.start();
         saveScreenshot(screenshotBitmap);
-        dy.a alertDialog = new dy.a(this);
+        android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
         View root = getLayoutInflater().inflate(R.layout.screen_shot, null);
-        alertDialog.b(root);
-        final dy dialog = alertDialog.b();
+        alertDialog.setView(root);
+        final android.support.v7.app.AlertDialog dialog = alertDialog.create();
         dialog.show();
         ImageView ivScreenShot = root.findViewById(R.id.di_ss);
         LinearLayout imgLayout = root.findViewById(R.id.LI_SS);

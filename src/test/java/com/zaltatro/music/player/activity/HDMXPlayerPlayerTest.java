@@ -561,7 +561,7 @@ public class HDMXPlayerPlayerTest {
     @Test
     public void unplayableFileShowsErrorDialogThatFinishes() {
         launch(listIntent(0, BROKEN));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
