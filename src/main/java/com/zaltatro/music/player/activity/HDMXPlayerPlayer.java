@@ -30,7 +30,6 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.Display;
@@ -95,7 +94,6 @@ import unnamed.aeo;
 import unnamed.aeq;
 import unnamed.agd;
 import unnamed.is;
-import unnamed.td;
 import unnamed.tg;
 import unnamed.ti;
 import unnamed.tm;
@@ -196,8 +194,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     private AudioManager.OnAudioFocusChangeListener focusListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-
-            AudioManager audioManger = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             switch (focusChange) {
                 case AudioManager.AUDIOFOCUS_GAIN:
                     if (player != null) {
@@ -345,7 +341,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
                 adView.loadAd();
             }
             loadSavedBrightness(); // read saved brightness
-            requestAudioFocus2();
+            requestAudioFocus();
             initScreenSize();
             bindViews();
             initPlayerState();
@@ -354,7 +350,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
             syncBrightnessProgress();
             readIntent();
             bindClickListeners();
-            registerShakeSensor();
+            registerTiltSensor();
 
             resetPlayerState();
         } catch(Exception e){
@@ -384,11 +380,11 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
             String[] parts = saved.split(regexp);
 
             if (parts.length == 2) {
-                float difference = Float.valueOf(parts[1]);
-                int history = Integer.valueOf(parts[0]);
+                float startValue = Float.valueOf(parts[1]);
+                int stepOffset = Integer.valueOf(parts[0]);
 
                 WindowManager.LayoutParams layout = getWindow().getAttributes();
-               float value = (difference + history) / 255.0F;
+               float value = (startValue + stepOffset) / 255.0F;
 
                 if (value >= 1.0F) {
                     layout.screenBrightness = 1.0F;
@@ -440,10 +436,10 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 String pName = getPackageName();
-                Intent h = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + pName)
                 );
-                startActivityForResult(h, 2084);
+                startActivityForResult(intent, 2084);
                 overlayPermissionPending = true;
             } else {
                 openFloatingPlayer();
@@ -605,7 +601,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     }
 
     @SuppressLint("WrongConstant")
-    private void requestAudioFocus2() {
+    private void requestAudioFocus() {
         try {
             AudioManager audioManger = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
             audioManger.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -621,7 +617,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
      * state, while not locked, clears userRotated set by the orientation button. lastTilt starts
      * at -1, so the first reading counts as a change.
      */
-    private void registerShakeSensor() {
+    private void registerTiltSensor() {
         try {
             SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             if (sensorManager != null) {
@@ -676,8 +672,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     private void loadDisplayMetrics() {
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
     }
 
     private void loadSavedBrightness() {
@@ -709,7 +703,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               showControls();
+               play();
             }
         });
 
@@ -723,7 +717,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
         pauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                hideControls();
+                pause();
             }
         });
 
@@ -891,10 +885,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     }
 
     /**
-     * Despite the name, this is the play action: it swaps to the pause button and passes true to
-     * player.a when player.l() returns false.
+     * Swaps to the pause button and passes true to player.a when player.l() returns false.
      */
-    private void showControls() {
+    private void play() {
         pauseButton.setVisibility(View.VISIBLE);
         playButton.setVisibility(View.GONE);
 
@@ -904,10 +897,9 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     }
 
     /**
-     * Despite the name, this is the pause action. It also shows the pause ad, but only once the ad
-     * has loaded and is still valid.
+     * Also shows the pause ad, but only once the ad has loaded and is still valid.
      */
-    private void hideControls() {
+    private void pause() {
         pauseButton.setVisibility(View.GONE);
         playButton.setVisibility(View.VISIBLE);
 
@@ -1014,7 +1006,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
         try{
             if(isSearchSource){
                 createPlayerFactories();
-                new td();
                 if(searchUrl!=null){
                     detectVideoSize(searchUrl);
                     abd mediaSource =  buildMediaSource(Uri.parse(searchUrl));
@@ -1037,8 +1028,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
                 if (playlist != null && !playlist.isEmpty()) {
                     removeInvalidItems();
                     createPlayerFactories();
-                    new td();
-                    abd[] mediaSources = new abd[playlist.size()];
+                        abd[] mediaSources = new abd[playlist.size()];
 
                     prefs.setVideoList(playlist);
                     // Playback and size detection use getUrl, while history lookups and titles use
@@ -1909,7 +1899,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     @Override
     public void onStart() {
         super.onStart();
-        if (agd.a > 23) {
+        if (agd.a > Build.VERSION_CODES.M) {
             startPlayer();
         }
     }
@@ -1917,7 +1907,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     @Override
     @SuppressLint("WrongConstant")
     public void onResume() {
-        if (agd.a <= 23 || player == null) {
+        if (agd.a <= Build.VERSION_CODES.M || player == null) {
             startPlayer();
 
         }
@@ -2019,8 +2009,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
      */
     private void openEqualizerFragment() {
         try{
-            Bundle b = new Bundle();
-            b.putInt("session_id", audioSessionId);
             try {
                 getSupportFragmentManager()
                         .beginTransaction()
@@ -2108,7 +2096,6 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
         try{
             historyItems = historyStore.getAllVideos();
             VideoItem videoModel = new VideoItem();
-            Integer progress = 1;
             if(isSearchSource){
                 isSearchSource = false;
                 for(VideoItem item : historyItems){
@@ -2190,7 +2177,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
     /**
      * The frame is decoded from the playlist file itself, not grabbed from the screen.
      * OPTION_CLOSEST picks the nearest frame rather than the nearest sync frame. After 2000 ms the
-     * dialog closes and showControls passes true to player.a again.
+     * dialog closes and play passes true to player.a again.
      */
     public void captureScreenshot(long position) {
 
@@ -2204,14 +2191,14 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MediaPlayer mPlayer2= MediaPlayer.create(this, R.raw.ss_sound);
-        mPlayer2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        MediaPlayer shutterSound = MediaPlayer.create(this, R.raw.ss_sound);
+        shutterSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.release();
             }
         });
-        mPlayer2.start();
+        shutterSound.start();
         saveScreenshot(screenshotBitmap);
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(this);
 
@@ -2233,7 +2220,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
             public void run() {
 
                 dialog.dismiss();
-                showControls();
+                play();
             }
         }, 2000);
     }
