@@ -122,13 +122,13 @@ public class HDMXPlayerPrivateFolder extends BaseActivity {
                 // marks an unset pin or pending pin. If no flag is set and no pin is saved, the
                 // entry is ignored.
                 @Override
-                public void onPinEntered(CharSequence str) {
+                public void onPinEntered(CharSequence pin) {
                     // check is user is setting new pin. and save the pin
                     if (settingNewPin) {
                         // set setting new pin value  to false
                         settingNewPin = false;
                         // save user entered pin
-                        pinStorage.setPendingPin(str.toString());
+                        pinStorage.setPendingPin(pin.toString());
                         // restart activity to ask user is confirm or not
                         restartFolder();
                     }
@@ -136,13 +136,13 @@ public class HDMXPlayerPrivateFolder extends BaseActivity {
                     else if (confirmingPin) {
                         // check users first pin with second pin
                         // if it is same then save it in pinStorage
-                        if (pinStorage.getPendingPin().equalsIgnoreCase(str.toString())) {
+                        if (pinStorage.getPendingPin().equalsIgnoreCase(pin.toString())) {
                             // change confirming pin value  to false
                             confirmingPin = false;
                             // remove new pin
                             pinStorage.setPendingPin("null");
                             // store pin in pref
-                            pinStorage.setPin(str.toString());
+                            pinStorage.setPin(pin.toString());
                             // show message to user
                             AppUtils.showToast(HDMXPlayerPrivateFolder.this, getString(R.string.pin_is_set));
                             // open private list
@@ -157,7 +157,7 @@ public class HDMXPlayerPrivateFolder extends BaseActivity {
                     // if user is entering pin for open private list
                     else if (!pinStorage.getPin().equalsIgnoreCase("null")) {
                         // check is use is have same pin
-                        if (str.toString().equals(expectedPin)) {
+                        if (pin.toString().equals(expectedPin)) {
                             // if user has same pin then open private list
                             openPrivateList();
                         } else
@@ -246,8 +246,8 @@ public class HDMXPlayerPrivateFolder extends BaseActivity {
      * bind views
      */
     private void bindViews() {
-        pinEditText = (HDMXPlayerLockEditText) findViewById(R.id.et_private_pin);
-        backButton = (ImageView) findViewById(R.id.img_back_privateFolder);
-        statusText = (TextView) findViewById(R.id.tv_private);
+        pinEditText = findViewById(R.id.et_private_pin);
+        backButton = findViewById(R.id.img_back_privateFolder);
+        statusText = findViewById(R.id.tv_private);
     }
 }

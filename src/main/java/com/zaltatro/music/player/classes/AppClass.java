@@ -32,7 +32,7 @@ public class AppClass extends Application {
     private String sessionId;
 
     private static int showInterval = 3; // Value setting delay for showing interstitial ad again
-    String logTag = "Ad_manager";
+    String requestTag = "Ad_manager";
     private boolean adsEnabled = true;
 
     @Override
@@ -141,7 +141,7 @@ public class AppClass extends Application {
      * Every request gets the same tag, so they can be handled as one group.
      */
     public <T> void addToRequestQueue(Request<T> req) {
-        req.setTag((Object) logTag);
+        req.setTag(requestTag);
         getRequestQueue().add(req);
     }
 
