@@ -1028,7 +1028,7 @@ public class HDMXPlayerPlayer extends AppCompatActivity implements ResumeDialog.
                 if (playlist != null && !playlist.isEmpty()) {
                     removeInvalidItems();
                     createPlayerFactories();
-                        abd[] mediaSources = new abd[playlist.size()];
+                    abd[] mediaSources = new abd[playlist.size()];
 
                     prefs.setVideoList(playlist);
                     // Playback and size detection use getUrl, while history lookups and titles use
